@@ -104,9 +104,7 @@ public class MainActivityTest {
     @Test
     public void shortJumpLandsOnTheGround() {
         activity.findViewById(R.id.start).performClick();
-        tap(R.id.dash, 10);
-        tap(R.id.jump, 1);
-        awaitRank();
+        runAndJump(10);
         assertEquals(0, game.state);
         assertTrue(game.doJump);
         assertFalse(game.jumpFlag);
@@ -115,9 +113,7 @@ public class MainActivityTest {
     @Test
     public void longJumpPastTheCliffEndsInTheWater() {
         activity.findViewById(R.id.start).performClick();
-        tap(R.id.dash, 150);
-        tap(R.id.jump, 1);
-        awaitRank();
+        runAndJump(150);
         assertEquals(1, game.state);
         assertTrue(game.meter2 > game.gake * game.DpiRitu);
         assertTrue("the character flew", game.vy > -30);
@@ -136,9 +132,7 @@ public class MainActivityTest {
     @Test
     public void retryResetsTheRunAndASecondRunEndsAgain() {
         activity.findViewById(R.id.start).performClick();
-        tap(R.id.dash, 10);
-        tap(R.id.jump, 1);
-        awaitRank();
+        runAndJump(10);
         tap(R.id.retry, 1);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rank).getVisibility());
         assertFalse(game.doJump || game.jumpFlag || game.runFlag || game.jumpOn);
@@ -146,9 +140,7 @@ public class MainActivityTest {
         assertEquals(14, game.runSpeed);
         assertEquals(0, game.meter2);
         assertTrue(MainSurfaceView.sendScoreFlag);
-        tap(R.id.dash, 10);
-        tap(R.id.jump, 1);
-        awaitRank();
+        runAndJump(10);
     }
 
     @Test
@@ -169,6 +161,12 @@ public class MainActivityTest {
         for (int n = 0; n < times; n++) {
             activity.findViewById(id).performClick();
         }
+    }
+
+    private void runAndJump(int dashes) {
+        tap(R.id.dash, dashes);
+        tap(R.id.jump, 1);
+        awaitRank();
     }
 
     private void awaitRank() {
