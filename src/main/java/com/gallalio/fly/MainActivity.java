@@ -159,8 +159,9 @@ public class MainActivity extends Activity {
 			mMainDrawArea.runFlag = true;
 
 		//走るボタンを連打するとジャンプ距離が伸びる
-		} if (mMainDrawArea.runCount %5== 0  &&  mMainDrawArea.runSpeed > 1) {
-			mMainDrawArea.runSpeed --; // ５回押すごとに飛距離アップ
+			if (mMainDrawArea.runCount %5== 0  &&  mMainDrawArea.runSpeed > 1) {
+				mMainDrawArea.runSpeed --; // ５回押すごとに飛距離アップ
+			}
 		}
 	}
 
@@ -186,6 +187,7 @@ public class MainActivity extends Activity {
 		mMainDrawArea.jumpOn = false;
 		mMainDrawArea.i = 0;
 		mMainDrawArea.doJump = false;
+		mMainDrawArea.jumpMove = false;
 		mMainDrawArea.scroll_count = 1;
 		mMainDrawArea.rndFlag1 = false;
 		mMainDrawArea.rndFlag2 = false;

@@ -22,12 +22,12 @@ import java.math.BigDecimal;
 /**
  * Draws the game on its own thread. Each frame run() sets the step (nextPosition, haba, sleep),
  * then the two background layers scroll and CharaMove moves the character. The loop ends when
- * surfaceDestroyed clears thread.
+ * surfaceDestroyed clears thread, and surfaceDestroyed waits for the loop to end.
  */
 public class MainSurfaceView extends SurfaceView
 		implements SurfaceHolder.Callback, Runnable {
 
-	private Thread thread;
+	private volatile Thread thread;
 	private SurfaceHolder holder;
 
 	// ペイントクラス
@@ -190,13 +190,12 @@ public class MainSurfaceView extends SurfaceView
 		//DPI取得
 		float dpi= this.getContext().getResources().getDisplayMetrics().densityDpi;
 		// dpi is a float, so the division is not truncated. Example for the non-1280 branch at 480
-		// dpi: ratio 2.00, gake 4150 → 8300, and the cliff check gake * DpiRitu gives 16600.
+		// dpi: ratio 2.00, and the cliff check gake * DpiRitu gives 4150 → 8300.
 		if(MainActivity.size==1280)
 		{
 			meterSet1 = 6430;
 			gake = 6670;
 			bd = new BigDecimal(dpi/320);
-			gake = gake * bd.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		// お試し
 		else
@@ -204,9 +203,8 @@ public class MainSurfaceView extends SurfaceView
 			meterSet1 = 4000;
 			gake = 4150;
 			bd = new BigDecimal(dpi/240);
-			gake = gake * bd.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
-		// Rounded to two places like the factor above: 400 dpi / 240 = 1.666… → 1.67.
+		// Rounded to two places: 400 dpi / 240 = 1.666… → 1.67.
 		DpiRitu = bd.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
@@ -228,8 +226,14 @@ public class MainSurfaceView extends SurfaceView
 
 	// サーフェイスが終了したときに呼ばれる
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// run() sees null at its next check and leaves after the current frame.
+		// run() sees null at its next check and leaves after the current frame, which must end
+		// before the surface goes.
+		Thread drawThread = thread;
 		thread = null;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+		}
 	}
 
 	// スレッド部分（必須）
@@ -302,15 +306,15 @@ public class MainSurfaceView extends SurfaceView
 					meter2 = meter2 + haba;
 				}
 				// ここまで
-			} else { // 走ってる時の処理
+			} else if (!doJump) { // 走ってる時の処理
 				// 走ってない時
-				if (runCount <= 0) {
+				if (runCount <= 0 && !jumpFlag) {
 					nextPosition = 0; // 0で置き換える
 				}
 				// ジャンプしている時の横向きの動き
 				else if (jumpFlag && !jFlag) {
-					// Keeps the run-up step at 4 px or more, so x still reaches the take-off
-					// point.
+					// Keeps the run-up step at 4 px or more, even with runCount at 0, so x still
+					// reaches the take-off point.
 					if (nextPosition <= 4) {
 						nextPosition = 4;
 					}
@@ -321,7 +325,7 @@ public class MainSurfaceView extends SurfaceView
 				}
 			}
 			// 一定ループごとに走りを遅くする
-			if ((roopCount == 140) && (jumpFlag == false) && (jFlag == false)) {
+			if ((roopCount >= 140) && (jumpFlag == false) && (jFlag == false)) {
 				runSpeed++;
 				roopCount = 0;
 				runCount = runCount - 4;
@@ -590,7 +594,7 @@ public class MainSurfaceView extends SurfaceView
 				if (x < (bkImg_w / 2.8)) {
 					if (runSpeed >= 20) {
 						x += dipPx(1);
-					} else if (runSpeed < 10 && runSpeed > 20) {
+					} else if (runSpeed >= 10 && runSpeed < 20) {
 						x += dipPx(2);
 					} else {
 						x += dipPx(4);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,6 +31,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,9 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -74,12 +79,12 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "land-xxhdpi-1280x800")
     public void startOnA1280ScreenTakesMain1280() {
-        // main1280: 160 dp buttons at xxhdpi; gake scaled by 480 / 320.
+        // main1280: 160 dp buttons at xxhdpi; the cliff is scaled once by 480 / 320, like meterSet1.
         assertEquals(480, activity.findViewById(R.id.dash).getLayoutParams().width);
         assertEquals(1280, MainActivity.size);
         assertEquals(6430, game.meterSet1);
         assertEquals(1.5, game.DpiRitu, 0);
-        assertEquals(6670 * 1.5, game.gake, 0);
+        assertEquals(6670 * 1.5, game.gake * game.DpiRitu, 0);
     }
 
     @Test
@@ -111,12 +116,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void jumpAfterTheRunCountHasRunDownStillTakesOff() {
+        activity.findViewById(R.id.start).performClick();
+        tap(R.id.dash, 1);
+        await(() -> game.runCount == 0 && game.x > 40);
+        tap(R.id.jump, 1);
+        awaitRank();
+        assertEquals(0, game.state);
+    }
+
+    @Test
     public void longJumpPastTheCliffEndsInTheWater() {
         activity.findViewById(R.id.start).performClick();
         runAndJump(150);
         assertEquals(1, game.state);
         assertTrue(game.meter2 > game.gake * game.DpiRitu);
         assertTrue("the character flew", game.vy > -30);
+        // The scroll slows to a stop in the water.
+        await(() -> game.nextPosition == 0);
     }
 
     @Test
@@ -141,6 +158,39 @@ public class MainActivityTest {
         assertEquals(0, game.meter2);
         assertTrue(MainSurfaceView.sendScoreFlag);
         runAndJump(10);
+        // A retry during the run-up before take-off leaves the next run counting distance.
+        tap(R.id.retry, 1);
+        tap(R.id.dash, 10);
+        await(() -> game.x > 100);
+        tap(R.id.jump, 1);
+        await(() -> game.jumpMove);
+        tap(R.id.retry, 1);
+        tap(R.id.dash, 10);
+        await(() -> game.meter2 > 0);
+    }
+
+    @Test
+    public void closingEndsTheDrawThreadBeforeTheSurfaceGoes() {
+        activity.findViewById(R.id.start).performClick();
+        tap(R.id.dash, 10);
+        await(() -> game.meter2 > 0);
+        boolean[] drawing = new boolean[1];
+        // Added after the game's callback, so it runs as soon as the game's surfaceDestroyed returns.
+        ((SurfaceView) activity.findViewById(R.id.SurfaceViewMain)).getHolder().addCallback(new SurfaceHolder.Callback() {
+            public void surfaceCreated(SurfaceHolder holder) {
+            }
+
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                drawing[0] = Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                        .anyMatch(frame -> frame.getClassName().equals(MainSurfaceView.class.getName())
+                                && frame.getMethodName().equals("run"));
+            }
+        });
+        controller.pause().stop().destroy();
+        assertFalse("draw thread still running", drawing[0]);
     }
 
     @Test
