@@ -362,13 +362,13 @@ public class MainSurfaceView extends SurfaceView
 			}
 
 			// 背景画像の表示
-			bkMove.view((Canvas) canvas);
+			bkMove.view(canvas);
 			// 背景画像2の表示
-			bkMove2.view((Canvas) canvas);
+			bkMove2.view(canvas);
 			// 背景画像などスクロールさせる処理
 			bkImage.setImg();
 			// ひたすら動かすキャラクターの処理
-			charaMove.view((Canvas) canvas);
+			charaMove.view(canvas);
 			// アンチエイリアス
 			paint.setAntiAlias(true);
 			// 色情報の指定(RGB)
