@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 
 	ImageView icon1,icon2;
 	 Bitmap bitmap;
-	 int temp1;
+	 int iconIndex;
 
 	private int[] icon = {R.drawable.icon_angel,
 								R.drawable.icon_color,
@@ -138,8 +138,8 @@ public class MainActivity extends Activity {
 		super.onStart();
 		// Math.random() is below 1, so the index runs from 0 to icon.length - 1, which is 0 to 16
 		// for 17 icons.
-		temp1 = (int)(Math.random()*icon.length); //乱数の生成
-        bitmap = BitmapFactory.decodeResource(getResources(), icon[temp1]);
+		iconIndex = (int)(Math.random()*icon.length); //乱数の生成
+        bitmap = BitmapFactory.decodeResource(getResources(), icon[iconIndex]);
 
          icon1.setImageBitmap(bitmap);
     }

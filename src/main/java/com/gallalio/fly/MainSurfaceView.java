@@ -59,9 +59,9 @@ public class MainSurfaceView extends SurfaceView
 	protected Bitmap sibuki; // 水しぶき画像
 	// mp3ファイル宣言
 	protected SoundPool soundPool;
-	protected int soundID;
-	protected int soundID2;
-	protected int soundID3;
+	protected int runSoundId;
+	protected int jumpSoundId;
+	protected int splashSoundId;
 
 	// お試し
 	protected boolean rndFlag1 = false;
@@ -182,9 +182,9 @@ public class MainSurfaceView extends SurfaceView
 
 		// One stream only, so starting a sound can cut off the one playing.
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundID = soundPool.load(surface.getContext(), R.raw.running, 1);
-		soundID2 = soundPool.load(surface.getContext(), R.raw.jump, 1);
-		soundID3 = soundPool.load(surface.getContext(), R.raw.dobon, 1);
+		runSoundId = soundPool.load(surface.getContext(), R.raw.running, 1);
+		jumpSoundId = soundPool.load(surface.getContext(), R.raw.jump, 1);
+		splashSoundId = soundPool.load(surface.getContext(), R.raw.dobon, 1);
 
 		BigDecimal bd;
 		//DPI取得
@@ -461,7 +461,7 @@ public class MainSurfaceView extends SurfaceView
 					if (x <= r * 2) {
 						jFlag = true;
 						jumpMove = false;
-						sId = soundPool.play(soundID2, 1.0f, 1.0f, 1, 0, 1.0f); // ジャンプSE
+						sId = soundPool.play(jumpSoundId, 1.0f, 1.0f, 1, 0, 1.0f); // ジャンプSE
 
 					}
 				}
@@ -512,7 +512,7 @@ public class MainSurfaceView extends SurfaceView
 								state = 1;
 								canvas.drawBitmap(sibuki, (float) x, dp_h
 										- dipPx(200), paint);
-								sId = soundPool.play(soundID3, 1.0f, 1.0f, 1, 0,
+								sId = soundPool.play(splashSoundId, 1.0f, 1.0f, 1, 0,
 										1.0f); // 着水SE
 							}
 						} else {
@@ -529,7 +529,7 @@ public class MainSurfaceView extends SurfaceView
 									state = 1;
 									canvas.drawBitmap(sibuki, (float) x, dp_h
 										- dipPx(200), paint);
-									sId = soundPool.play(soundID3, 1.0f, 1.0f, 1, 0,
+									sId = soundPool.play(splashSoundId, 1.0f, 1.0f, 1, 0,
 										1.0f); // 着水SE
 								}
 							}
@@ -537,7 +537,7 @@ public class MainSurfaceView extends SurfaceView
 								state = 1;
 							canvas.drawBitmap(sibuki, (float) x, dp_h
 									- dipPx(200), paint);
-							sId = soundPool.play(soundID3, 1.0f, 1.0f, 1, 0,
+							sId = soundPool.play(splashSoundId, 1.0f, 1.0f, 1, 0,
 									1.0f); // 着水SE
 							}
 							if(MainActivity.size==1280)
@@ -573,7 +573,7 @@ public class MainSurfaceView extends SurfaceView
 						if (charaNum == 3) {
 							// The footstep plays once per eight-frame cycle, as frame 3 moves to
 							// 4.
-							sId = soundPool.play(soundID, 1.0f, 1.0f, 1, 0,
+							sId = soundPool.play(runSoundId, 1.0f, 1.0f, 1, 0,
 									1.0f); // 足音SE
 						}
 						if (charaNum < 7) {
@@ -612,7 +612,7 @@ public class MainSurfaceView extends SurfaceView
 					canvas.drawBitmap(sibuki, (float) x, dp_h - dipPx(200),
 							paint);
 					// 着水SE
-					sId = soundPool.play(soundID3, 1.0f, 1.0f, 1, 0, 1.0f);
+					sId = soundPool.play(splashSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
 					// Running past the cliff without jumping ends the run as a fall into the
 					// water.
 					state = 1;
