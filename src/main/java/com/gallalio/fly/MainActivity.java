@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
 		mMainDrawArea.jFlag = false;
 		mMainDrawArea.jumpOn = false;
 		mMainDrawArea.i = 0;
-		mMainDrawArea.doJump = false;
+		mMainDrawArea.landed = false;
 		mMainDrawArea.jumpMove = false;
 		mMainDrawArea.scroll_count = 1;
 		mMainDrawArea.rndFlag1 = false;

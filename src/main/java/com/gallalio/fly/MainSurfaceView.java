@@ -66,7 +66,7 @@ public class MainSurfaceView extends SurfaceView
 	// お試し
 	protected boolean rndFlag1 = false;
 	protected boolean rndFlag2 = false;
-	protected boolean doJump = false;
+	protected boolean landed = false;
 	protected boolean jFlag = false;
 
 	// 速さをいじる変数
@@ -242,7 +242,7 @@ public class MainSurfaceView extends SurfaceView
 			// Run-up before take-off. A higher runCount gives a larger scroll step and a longer
 			// sleep. Examples: runCount 40 → 40/8 = 5; runCount 75 → (int)255.0/6 = 42; runCount
 			// 160 → 960/2 = 480.
-			if (jumpOn && jFlag && !doJump) {
+			if (jumpOn && jFlag && !landed) {
 				// ○===ジャンプしてたら動かすのをします===○
 				if (runCount < 50) {
 					nextPosition = runCount / 8;
@@ -306,7 +306,7 @@ public class MainSurfaceView extends SurfaceView
 					meter2 = meter2 + haba;
 				}
 				// ここまで
-			} else if (!doJump) { // 走ってる時の処理
+			} else if (!landed) { // 走ってる時の処理
 				// 走ってない時
 				if (runCount <= 0 && !jumpFlag) {
 					nextPosition = 0; // 0で置き換える
@@ -336,7 +336,7 @@ public class MainSurfaceView extends SurfaceView
 
 			// After landing, state 0 (ground) stops at once. State 1 (water) halves the step until
 			// it drops to 2 or less, e.g. 40 → 20 → 10 → 5 → 2 → 0.
-			if (doJump) { // 着地後は減速して止める
+			if (landed) { // 着地後は減速して止める
 				// sendScoreFlag is static and cleared after the first finish, so the rank view is
 				// shown only once.
 				if (sendScoreFlag == true) {
@@ -431,8 +431,8 @@ public class MainSurfaceView extends SurfaceView
 
 		public void view(Canvas canvas) {
 
-			// Once doJump is set, only the landing pose or the splash is drawn.
-			if (doJump) {
+			// Once landed is set, only the landing pose or the splash is drawn.
+			if (landed) {
 				if (state == 0) {
 					canvas.drawBitmap(charaRun[0], (float) x, wh, paint);
 				} else {
@@ -548,13 +548,13 @@ public class MainSurfaceView extends SurfaceView
 							}
 						}
 
-						// Ends the jump. doJump then makes run() slow the scroll to a stop.
+						// Ends the jump. landed then makes run() slow the scroll to a stop.
 						jumpFlag = false;
 						// 地面に降りたのでまたジャンプできるようにね
 						jFlag = false;
 						jumpOn = false;
 						i = 0;
-						doJump = true;
+						landed = true;
 
 					}
 
@@ -620,7 +620,7 @@ public class MainSurfaceView extends SurfaceView
 					jFlag = false;
 					jumpOn = false;
 					i = 0;
-					doJump = true;
+					landed = true;
 				}
 
 			} else {
@@ -656,7 +656,7 @@ public class MainSurfaceView extends SurfaceView
 			}
 
 			if (!runFlag && !jumpFlag) {
-				if (doJump) {
+				if (landed) {
 					backImgx = backImgx - nextPosition;
 					// drawableで画像を表示
 					canvas.drawBitmap(backImg2[backImg1rnd], backImgx, 0, paint);
@@ -711,7 +711,7 @@ public class MainSurfaceView extends SurfaceView
 			}
 
 			if (!runFlag && !jumpFlag) {
-				if (doJump) {
+				if (landed) {
 					backImg2x = backImg2x - nextPosition;
 					// drawableで画像を表示
 					canvas.drawBitmap(backImg2[backImg2rnd], backImg2x, 0,
@@ -723,7 +723,7 @@ public class MainSurfaceView extends SurfaceView
 				backImg2x = backImg2x - nextPosition;
 				// drawableで画像を表示
 				canvas.drawBitmap(backImg2[backImg2rnd], backImg2x, 0, paint);
-				if (!doJump && !jumpMove) {
+				if (!landed && !jumpMove) {
 					// Distance grows only from ground scrolling. It stops during the run-up, and
 					// after landing. In flight, run() adds haba instead.
 					meter2 += Math.abs(nextPosition);

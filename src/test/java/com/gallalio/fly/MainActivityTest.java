@@ -111,7 +111,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.start).performClick();
         runAndJump(10);
         assertEquals(0, game.state);
-        assertTrue(game.doJump);
+        assertTrue(game.landed);
         assertFalse(game.jumpFlag);
     }
 
@@ -142,7 +142,7 @@ public class MainActivityTest {
         tap(R.id.dash, 300);
         awaitRank();
         assertEquals(1, game.state);
-        assertTrue(game.doJump);
+        assertTrue(game.landed);
         assertEquals(-30, game.vy, 0);
     }
 
@@ -152,7 +152,7 @@ public class MainActivityTest {
         runAndJump(10);
         tap(R.id.retry, 1);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rank).getVisibility());
-        assertFalse(game.doJump || game.jumpFlag || game.runFlag || game.jumpOn);
+        assertFalse(game.landed || game.jumpFlag || game.runFlag || game.jumpOn);
         assertEquals(0, game.runCount);
         assertEquals(14, game.runSpeed);
         assertEquals(0, game.meter2);
