@@ -335,7 +335,7 @@ public class MainSurfaceView extends SurfaceView
 			}
 
 			// After landing, state 0 (ground) stops at once. State 1 (water) halves the step until
-			// it drops to 2 or less, e.g. 40 → 20 → 10 → 5 → 2 → 0.
+			// it drops to 2 or less, e.g. 40 → 20 → 10 → 5 → 0.
 			if (landed) { // 着地後は減速して止める
 				// sendScoreFlag is static and cleared after the first finish, so the rank view is
 				// shown only once.
@@ -724,8 +724,8 @@ public class MainSurfaceView extends SurfaceView
 				// drawableで画像を表示
 				canvas.drawBitmap(backImg2[backImg2rnd], backImg2x, 0, paint);
 				if (!landed && !jumpMove) {
-					// Distance grows only from ground scrolling. It stops during the run-up, and
-					// after landing. In flight, run() adds haba instead.
+					// Distance grows with the scroll, except during the run-up and after landing.
+					// In flight, run() adds haba as well.
 					meter2 += Math.abs(nextPosition);
 				}
 
